@@ -307,10 +307,10 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
         postParam.put("lng", String.valueOf(longitude));
         postParam.put("imei", android_id);
         if (Utils.showLogs == 0) {
-            Log.e("URL_Face_Register===>", "http://203.0.113.10/FaceRecognition/api/register_face");
+            Log.e("URL_Face_Register===>", Utils.faceserver + "register_face");
             Log.e("Prams_Register===>", new JSONObject(postParam) + "");
         }
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/FaceRecognition/api/register_face",
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, Utils.faceserver + "register_face",
                 new JSONObject(postParam),
                 new Response.Listener<JSONObject>() {
                     @Override
