@@ -6,7 +6,7 @@
  *   /api/Questionnaire, /api/Quarantinetracker, /api/GetCommdFinder (rows from stubs/beds.csv),
  *   /FaceRecognition/api/facereginsert, /FaceRecognition/api/faceregcheck,
  *   /FaceRecognition/api/register_face.
- * Run: java stubs/BackendStub.java PORT   (from the project's root)
+ * Run: java stubs/BackendStub.java PORT [APP_VERSION]   (from the project's root; APP_VERSION 1.0)
  */
 
 package stubs;
@@ -31,8 +31,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendStub {
-    /** The app version the server still takes (Login_Activity sends it as versionid). */
-    static final String APP_VERSION = "1.0";
+    /** The app version the server takes (Login_Activity sends it as versionid); another asks to update. */
+    public static volatile String appVersion = "1.0";
     static final String CITIZEN_ROLE = "3";
 
     final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
@@ -43,6 +43,9 @@ public class BackendStub {
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
+        if (args.length > 1) {
+            appVersion = args[1];
+        }
         start(port);
         System.out.println("Backend stand-in listening on http://127.0.0.1:" + port + "/");
     }
@@ -119,7 +122,7 @@ public class BackendStub {
         if (user != null && !str(user, "password").equals(str(req, "password"))) {
             user = null;
         }
-        String message = !APP_VERSION.equals(str(req, "versionid")) ? "Please update application to latest version"
+        String message = !appVersion.equals(str(req, "versionid")) ? "Please update application to latest version"
                 : user != null ? "success" : "failure";
         if (!message.equals("success")) {
             user = null;

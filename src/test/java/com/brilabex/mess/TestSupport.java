@@ -10,9 +10,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import stubs.BackendStub;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -48,12 +51,57 @@ public final class TestSupport {
 
     /** Waits for a dialog other than the one showing now, and returns it. */
     public static Dialog awaitNewDialog(Dialog before) throws InterruptedException {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         return ShadowDialog.getLatestDialog();
     }
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    public static String messageOf(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void pressOk(Dialog dialog) {
+        dialog.findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    /** The screen most recently started, by any activity of the app. */
+    public static Intent lastStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String lastStartedClass() {
+        return lastStarted().getComponent().getClassName();
+    }
+
+    /** Registers an account through the registration screen, then signs in with it on the login screen. */
+    public static void registerAndSignIn(String userName) throws Exception {
+        startServer();
+        Activity form = Robolectric.buildActivity(UserRegistrationForm_Activity.class).setup().get();
+        fillRegistration(form, userName, "9876543210", "pass123");
+        click(form, R.id.btn_register);
+        Dialog registered = awaitNewDialog(null);
+        pressOk(registered);
+        Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        type(login, R.id.et_username, userName);
+        type(login, R.id.et_password, "pass123");
+        click(login, R.id.btn_login);
+        idleUntil(login::isFinishing);
+    }
+
+    public static void fillRegistration(Activity form, String userName, String mobile, String confirmPassword) {
+        type(form, R.id.et_username, userName);
+        type(form, R.id.et_password, "pass123");
+        type(form, R.id.et_confirmpassword, confirmPassword);
+        type(form, R.id.et_name, "Full " + userName);
+        type(form, R.id.et_emailid, userName + "@mail.example");
+        type(form, R.id.et_aadharnumber, "234123412346");
+        type(form, R.id.et_mobilenumber, mobile);
     }
 
     public static void type(Activity activity, int id, String text) {
