@@ -78,6 +78,10 @@ public class SelfReportingForm_Activity extends AppCompatActivity {
         tv_activity_name = findViewById(R.id.tv_activity_name);
         tv_activity_name.setText("Self Reporting Form");
 
+        adap_sp_zone = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, zone_type);
+        adap_sp_zone.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_zone.setAdapter(adap_sp_zone);
+
         et_returndate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
