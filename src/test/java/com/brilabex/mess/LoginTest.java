@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.brilabex.mess.user.UserInformation_Activity;
 import com.brilabex.mess.utils.Utils;
@@ -132,6 +133,7 @@ public class LoginTest {
         Intent opened = lastStarted();
         SelfReportingForm_Activity form = Robolectric.buildActivity(SelfReportingForm_Activity.class, opened).setup().get();
 
+        assertEquals(5, ((Spinner) form.findViewById(R.id.sp_zone)).getAdapter().getCount());
         click(form, R.id.et_returndate);
         DatePickerDialog picker = (DatePickerDialog) latestDialog();
         picker.updateDate(2020, 2, 5);
