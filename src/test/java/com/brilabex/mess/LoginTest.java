@@ -50,8 +50,9 @@ public class LoginTest {
     public void registeredAccountSignsInAndIsStored() throws Exception {
         UserRegistrationForm_Activity form = Robolectric.buildActivity(UserRegistrationForm_Activity.class).setup().get();
         fillRegistration(form, "asha", "9876543210", "pass123");
+        Dialog before = latestDialog();
         click(form, R.id.btn_register);
-        Dialog registered = awaitNewDialog(null);
+        Dialog registered = awaitNewDialog(before);
         assertEquals("User Has Been Registered Successfully", messageOf(registered));
         pressOk(registered);
         assertEquals(Login_Activity.class.getName(), lastStartedClass());

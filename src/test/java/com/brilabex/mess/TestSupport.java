@@ -84,8 +84,9 @@ public final class TestSupport {
         startServer();
         Activity form = Robolectric.buildActivity(UserRegistrationForm_Activity.class).setup().get();
         fillRegistration(form, userName, "9876543210", "pass123");
+        Dialog before = latestDialog();
         click(form, R.id.btn_register);
-        Dialog registered = awaitNewDialog(null);
+        Dialog registered = awaitNewDialog(before);
         pressOk(registered);
         Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         type(login, R.id.et_username, userName);
