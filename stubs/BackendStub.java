@@ -136,7 +136,7 @@ public class BackendStub {
 
     boolean register(Map<String, Object> req) {
         String userName = str(req, "user_name");
-        if (userName.isEmpty() || str(req, "password").isEmpty() || users.containsKey(userName)) {
+        if (userName.isEmpty() || str(req, "password").isEmpty() || str(req, "aadhaar_id").isEmpty() || users.containsKey(userName)) {
             return false;
         }
         Map<String, Object> user = new LinkedHashMap<>(req);
@@ -155,9 +155,14 @@ public class BackendStub {
         return rows;
     }
 
-    /** Personal info, questionnaire and tracker selfie are kept for a registered user only. */
+    /**
+     * Personal info, questionnaire and tracker selfie are kept for a registered user only; the
+     * questionnaire and the attendance selfie also need the place they were sent from (the app
+     * sends 0.0 for none).
+     */
     boolean submit(String form, Map<String, Object> req) {
-        if (!users.containsKey(str(req, "citizenuserid"))) {
+        if (!users.containsKey(str(req, "citizenuserid")) || !form.equals("PersonalInfo")
+                && str(req, "lat").equals("0.0") && str(req, "lng").equals("0.0")) {
             return false;
         }
         submissions.computeIfAbsent(form, k -> new ArrayList<>()).add(req);
@@ -205,6 +210,9 @@ public class BackendStub {
         }
         if (aadhaar.isEmpty() || !images.stream().allMatch(BackendStub::isImage)) {
             return obj("status", "failure", "message", "Face not registered: an image is missing or unreadable");
+        }
+        if (str(req, "name").isEmpty()) {
+            return obj("status", "failure", "message", "Face not registered: the name is missing");
         }
         if (registeredFaces.putIfAbsent(aadhaar, images) != null) {
             return obj("status", "failure", "message", "Aadhaar number already registered");

@@ -23,6 +23,8 @@ public class OtpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
+        // the OTP sent to the user, handed on by the screen that opens this one
+        otp = getIntent().getStringExtra("otp");
 
         errtxt = (TextView) findViewById(R.id.errortxt);
         enterpintv = (TextView) findViewById(R.id.enterpin);
@@ -34,7 +36,7 @@ public class OtpActivity extends AppCompatActivity {
                 @Override
                 public void onPinEntered(CharSequence pin) {
                     String otp=pin.toString();
-                    if (otp.equalsIgnoreCase(otp)) {
+                    if (otp.equalsIgnoreCase(OtpActivity.this.otp)) {
                         Intent intent = new Intent(OtpActivity.this, CitizenMenu_Activity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);

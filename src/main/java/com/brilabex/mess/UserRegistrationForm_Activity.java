@@ -186,6 +186,7 @@ public class UserRegistrationForm_Activity extends AppCompatActivity {
             jsonObject.put("email", et_emailid.getText().toString());
             jsonObject.put("mobile", et_mobilenumber.getText().toString());
             jsonObject.put("secondmobile", et_secondmobilenumber.getText().toString());
+            jsonObject.put("aadhaar_id", str_et_aadharnumber);
             jsonObject.put("lat", String.valueOf(latitude));
             jsonObject.put("lng", String.valueOf(longitude));
             jsonObject.put("imei", android_id);

@@ -11,6 +11,7 @@ import static com.brilabex.mess.TestSupport.takePhoto;
 import static com.brilabex.mess.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -87,16 +89,21 @@ public class CitizenTest {
 
         Spinner gender = form.findViewById(R.id.sp_gender);
         Spinner category = form.findViewById(R.id.sp_personcategory);
-        gender.setSelection(2);
-        TestSupport.idleUntil(() -> category.getAdapter() != null && category.getAdapter().getCount() > 1);
-        category.setSelection(2);
-        TestSupport.idle();
         type(form, R.id.et_fathername, "Father");
         type(form, R.id.et_mothername, "Mother");
         type(form, R.id.et_age, "34");
         type(form, R.id.et_educationalqualification, "Graduate");
         type(form, R.id.et_mothertongue, "Tamil");
         type(form, R.id.et_occupation, "Teacher");
+        // a gender is picked, and Submit comes before the categories have arrived
+        gender.setSelection(2);
+        gender.getOnItemSelectedListener().onItemSelected(gender, null, 2, 2);
+        form.findViewById(R.id.btn_submit_personal).performClick();
+        assertEquals("Please Select Person Category", messageOf(latestDialog()));
+
+        TestSupport.idleUntil(() -> category.getAdapter() != null && category.getAdapter().getCount() > 1);
+        category.setSelection(2);
+        TestSupport.idle();
         Dialog shown = latestDialog();
         click(form, R.id.btn_submit_personal);
         Dialog done = awaitNewDialog(shown);
@@ -132,9 +139,14 @@ public class CitizenTest {
     }
 
     @Test
-    public void enteredPinOpensTheCitizenMenu() {
-        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class).setup().get();
+    public void onlyTheSentOtpOpensTheCitizenMenu() {
+        Intent sent = new Intent(RuntimeEnvironment.getApplication(), OtpActivity.class).putExtra("otp", "4821");
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, sent).setup().get();
         PinEntryEditText pin = otp.findViewById(R.id.txt_pin_entry);
+        pin.setText("1111");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(lastStarted());
+        assertEquals("Please Enter Valid OTP", ((TextView) otp.findViewById(R.id.errortxt)).getText().toString());
         pin.setText("4821");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(CitizenMenu_Activity.class.getName(), lastStartedClass());

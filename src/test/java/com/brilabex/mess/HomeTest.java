@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +33,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilabex.mess.adapters.HospitalBedsFinderAdapter;
+import com.brilabex.mess.model.GetCommdFinderModel;
 import com.brilabex.mess.notification.AlarmReceiver;
 import com.brilabex.mess.notification.NotificationScheduler;
 import com.brilabex.mess.user.HospitalBedsFinderActivity;
@@ -45,7 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,15 @@ public class HomeTest {
 
     private String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The device's first location fix, after the screen opened: the upload must still carry it. */
+    private void locationFixArrives() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(13.08);
+        fix.setLongitude(80.27);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     @Test
@@ -154,6 +170,7 @@ public class HomeTest {
         assertEquals("Face Trained Successfully", messageOf(awaitNewDialog(before)));
 
         QuarantineTracker_Activity tracker = trackerWithSelfie();
+        locationFixArrives();
         Dialog shown = latestDialog();
         click(tracker, R.id.btn_upload_selfie);
         Dialog recognised = awaitNewDialog(shown);
@@ -198,6 +215,7 @@ public class HomeTest {
 
         click(form, R.id.btn_take_pic_selfie);
         takePhoto(form);
+        locationFixArrives();
         Dialog shown = latestDialog();
         click(form, R.id.btn_save);
         Dialog done = awaitNewDialog(shown);
@@ -231,9 +249,19 @@ public class HomeTest {
         assertEquals("34", ((TextView) first.findViewById(R.id.tv_available)).getText().toString());
         assertEquals("02-04-2020 09:15 AM", ((TextView) first.findViewById(R.id.tv_lastupdatedon)).getText().toString());
 
+        // a row with none available, bound to a holder that showed another row, keeps none of it,
+        // and the list still has records
         HospitalBedsFinderAdapter adapter = (HospitalBedsFinderAdapter) list.getAdapter();
         HospitalBedsFinderAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_hsptlName)).getText().toString());
+        assertEquals(View.GONE, HospitalBedsFinderActivity.tv_empty.getVisibility());
+
+        ArrayList<GetCommdFinderModel> noneAvailable = new ArrayList<>();
+        noneAvailable.add(new GetCommdFinderModel("20", "ICU Beds", "0", "City General Hospital", "2020-04-02 09:15:00", "2"));
+        HospitalBedsFinderAdapter empty = new HospitalBedsFinderAdapter(finder, noneAvailable);
+        empty.onBindViewHolder(empty.onCreateViewHolder(list, 0), 0);
         assertEquals(View.VISIBLE, HospitalBedsFinderActivity.tv_empty.getVisibility());
         assertEquals("No Records Found", HospitalBedsFinderActivity.tv_empty.getText().toString());
     }
@@ -242,7 +270,12 @@ public class HomeTest {
     public void reminderAlarmPostsTheSelfieNotificationAndBootArmsItAgain() {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         NotificationScheduler.setReminder(app, AlarmReceiver.class, 20, 0);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(2, scheduled.size());
+        Calendar daily = Calendar.getInstance();
+        daily.setTimeInMillis(Math.max(scheduled.get(0).getTriggerAtMs(), scheduled.get(1).getTriggerAtMs()));
+        assertEquals(20, daily.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, daily.get(Calendar.MINUTE));
 
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();

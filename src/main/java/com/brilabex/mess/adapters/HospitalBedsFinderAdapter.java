@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Lists hospital commodity availability and toggles the activity's static tv_empty label while
- * binding rows.
+ * binding rows: it shows only when no row has any available.
  */
 public class HospitalBedsFinderAdapter extends RecyclerView.Adapter<HospitalBedsFinderAdapter.ViewHolder> {
 
@@ -43,10 +43,17 @@ public class HospitalBedsFinderAdapter extends RecyclerView.Adapter<HospitalBeds
         // getAvailable() must not be null. Only the exact text "0" counts as none available, so
         // "00" or " 0" is shown as a normal row.
         if (commdFinderModelArrayList.get(position).getAvailable().equalsIgnoreCase("0")) {
-            // tv_empty is shared by all rows, so its visibility follows the last row bound. A row
-            // at "0" leaves its own text views as they were.
-            HospitalBedsFinderActivity.tv_empty.setVisibility(View.VISIBLE);
-            HospitalBedsFinderActivity.tv_empty.setText("No Records Found");
+            // tv_empty is shared by all rows, so it shows only while no row of the list has any
+            // available. A row at "0" clears the text views a recycled holder may still hold.
+            if (!hasAvailable()) {
+                HospitalBedsFinderActivity.tv_empty.setVisibility(View.VISIBLE);
+                HospitalBedsFinderActivity.tv_empty.setText("No Records Found");
+            }
+            holder.tv_hsptlName.setText("");
+            holder.tv_commodName.setText("");
+            holder.tv_available.setText("");
+            holder.tv_total.setText("");
+            holder.tv_lastupdatedon.setText("");
         } else {
             HospitalBedsFinderActivity.tv_empty.setVisibility(View.GONE);
             holder.tv_hsptlName.setText(commdFinderModelArrayList.get(position).getHospitalname());
@@ -62,6 +69,15 @@ public class HospitalBedsFinderAdapter extends RecyclerView.Adapter<HospitalBeds
             }
 
         }
+    }
+
+    private boolean hasAvailable() {
+        for (GetCommdFinderModel model : commdFinderModelArrayList) {
+            if (!model.getAvailable().equalsIgnoreCase("0")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

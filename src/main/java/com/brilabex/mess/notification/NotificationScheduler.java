@@ -21,8 +21,8 @@ import java.util.Calendar;
 
 /**
  * Schedules, cancels and posts the daily selfie reminder. All three use
- * DAILY_REMINDER_REQUEST_CODE, so their PendingIntents match and a later call replaces or cancels
- * an earlier one.
+ * DAILY_REMINDER_REQUEST_CODE (the second alarm DAILY_REMINDER_REQUEST_CODE + 1), so their
+ * PendingIntents match and a later call replaces or cancels an earlier one.
  */
 public class NotificationScheduler {
   int notifyID = 1;
@@ -35,11 +35,11 @@ public class NotificationScheduler {
   public static void setReminder(Context context, Class<?> cls, int hour, int min) {
     Calendar calendar = Calendar.getInstance();
 
-    // First trigger: one second past midnight, today or tomorrow
+    // First trigger: one second past the given hour and minute, today or tomorrow
     Calendar setcalendar = Calendar.getInstance();
 
-    setcalendar.set(Calendar.HOUR_OF_DAY, 0);
-    setcalendar.set(Calendar.MINUTE, 0);
+    setcalendar.set(Calendar.HOUR_OF_DAY, hour);
+    setcalendar.set(Calendar.MINUTE, min);
     setcalendar.set(Calendar.SECOND, 1);
 
 
@@ -47,8 +47,8 @@ public class NotificationScheduler {
     NotificationScheduler.cancelReminder(context, cls);
 
 
-    // If 00:00:01 has already passed today, which is almost always, the first trigger moves to
-    // tomorrow. For example, a call at 14:30 yields 00:00:01 the next day.
+    // If that time has already passed today, the first trigger moves to tomorrow. For example, a
+    // call at 14:30 for 08:00 yields 08:00:01 the next day.
     if (setcalendar.before(calendar)) {
       setcalendar.add(Calendar.DATE, 1);
     }
@@ -65,13 +65,13 @@ public class NotificationScheduler {
         PackageManager.DONT_KILL_APP);
 
     Intent intent1 = new Intent(context, cls);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context,DAILY_REMINDER_REQUEST_CODE,intent1,PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context,DAILY_REMINDER_REQUEST_CODE,intent1,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     AlarmManager am =
         (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-    // Both repeating alarms use the same PendingIntent, and AlarmManager replaces an alarm with an
-    // equal PendingIntent. The second schedule, starting at time 0 and repeating every 5000*60*10
-    // = 3,000,000 ms (50 minutes), is the one left in place.
+    // AlarmManager replaces an alarm with an equal PendingIntent, so the second alarm, starting at
+    // time 0 and repeating every 5000*60*10 = 3,000,000 ms (50 minutes), has a request code of its
+    // own and leaves the first in place.
     am.setInexactRepeating(AlarmManager.RTC_WAKEUP, setcalendar.getTimeInMillis(),
                     AlarmManager.INTERVAL_FIFTEEN_MINUTES,
         pendingIntent);
@@ -81,7 +81,7 @@ public class NotificationScheduler {
 
       am.setInexactRepeating(AlarmManager.RTC_WAKEUP, 0,
               5000*60*10,
-      pendingIntent);
+      PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE + 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
   }
 
@@ -95,13 +95,14 @@ public class NotificationScheduler {
         PackageManager.DONT_KILL_APP);
 
     Intent intent1 = new Intent(context, cls);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     AlarmManager am =
         (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     // Both the alarm and the PendingIntent are cancelled, so the next getBroadcast with this
-    // request code builds a fresh one.
+    // request code builds a fresh one. The second alarm goes too.
     am.cancel(pendingIntent);
     pendingIntent.cancel();
+    am.cancel(PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE + 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
   }
 
   /**
@@ -120,7 +121,7 @@ public class NotificationScheduler {
 
     // This reuses request code 100, but it is an activity PendingIntent rather than a broadcast
     // one, so it does not collide with the alarm's.
-    PendingIntent intent = stackBuilder.getPendingIntent(DAILY_REMINDER_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent intent = stackBuilder.getPendingIntent(DAILY_REMINDER_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
     Notification notification;

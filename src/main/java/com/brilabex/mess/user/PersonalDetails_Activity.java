@@ -189,7 +189,7 @@ public class PersonalDetails_Activity extends AppCompatActivity {
                 }else if (et_occupation.getText().length() == 0) {
                     Utils.showAlertDialog(PersonalDetails_Activity.this, "Alert", "Please Enter Occupation", false);
                     et_occupation.requestFocus();
-                }else if (selected_sp_personcategory_code == "0") {
+                }else if (selected_sp_personcategory_code == null || selected_sp_personcategory_code.equals("0")) {
                     Utils.showAlertDialog(PersonalDetails_Activity.this, "Alert", "Please Select Person Category", false);
                 }else{
                     InsertPersonalDetails_JsonArrayResponse();
@@ -277,6 +277,7 @@ public class PersonalDetails_Activity extends AppCompatActivity {
 
 
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }

@@ -69,8 +69,8 @@ public class QuarantineQuestion_Activity extends AppCompatActivity {
         android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         locationTrack = new LocationTrack(QuarantineQuestion_Activity.this);
-        // Location is read only once, here. Without it, latitude and longitude stay 0.0 and are
-        // sent as "0.0".
+        // Location is read here and again on save. Without it, latitude and longitude stay 0.0 and
+        // are sent as "0.0".
         if (locationTrack.canGetLocation()) {
             longitude = locationTrack.getLongitude();
             latitude = locationTrack.getLatitude();
@@ -126,6 +126,10 @@ public class QuarantineQuestion_Activity extends AppCompatActivity {
             } else if (im_selfie_pic.getDrawable() == null) {
                 Utils.showAlertDialog(QuarantineQuestion_Activity.this, "Message", "Please Take Your Selfie", false);
             } else {
+                // the location may have come after the screen opened: read it again for this upload
+                locationTrack = new LocationTrack(QuarantineQuestion_Activity.this);
+                longitude = locationTrack.getLongitude();
+                latitude = locationTrack.getLatitude();
                 InsertQuestionnaire_JsonArrayResponse();
             }
 

@@ -132,6 +132,10 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
             if (encoded_im_selfie_pic.equalsIgnoreCase("no_image")) {
                 showAlertDialog(QuarantineTracker_Activity.this, "Alert", "Please Capture Your Selfie", false);
             } else {
+                // the location may have come after the screen opened: read it again for this upload
+                locationTrack = new LocationTrack(QuarantineTracker_Activity.this);
+                longitude = locationTrack.getLongitude();
+                latitude = locationTrack.getLatitude();
                 InsertRecognition_JsonObjectResponse();
             }
         });
@@ -207,7 +211,7 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
 
     private void InsertFaceReg_JsonArrayResponse() {
         showpDialog();
-        String faceregcheck_url = "http://203.0.113.10/FaceRecognition/api/recognize";
+        String faceregcheck_url = "https://203.0.113.10/FaceRecognition/api/recognize";
         Map<String, String> params = new HashMap<String, String>();
         params.put("aadhaar_id", "");
         params.put("image", encoded_im_selfie_pic);

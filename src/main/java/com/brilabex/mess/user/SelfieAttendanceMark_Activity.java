@@ -128,7 +128,7 @@ public class SelfieAttendanceMark_Activity extends AppCompatActivity {
 
                     // Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data"
                     // extra. If it is missing, the catch below keeps the previous image and
-                    // encoded string.
+                    // encoded string, and says so.
                     Bitmap bm = (Bitmap)data.getExtras().get("data"); // Get bitmap
                     if ( TAKE_PICTURE_ONE == 0) {
                         // 12-hour time with an AM/PM marker; the month abbreviation follows the
@@ -176,7 +176,7 @@ public class SelfieAttendanceMark_Activity extends AppCompatActivity {
                     }
                 } catch(Exception e)
                 {
-
+                    Utils.Error_Msg(SelfieAttendanceMark_Activity.this, "Error_Catch: " + e.getMessage());
                 }
 
             }

@@ -166,6 +166,7 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
                         paintx.setColor(Color.YELLOW);
                         paintx.setAntiAlias(true);
                         float paintxWidth = paintx.measureText("yY");
+                        canvas.drawText(pasteText, 8, paintxWidth + 10, paintx);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
@@ -173,6 +174,7 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
                         addImageView_accession(ll_imageview_face);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Error_Catch: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -296,6 +298,7 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
     private void InsertTrainAttendace_JsonObjectResponse() {
         showpDialog();
         Map<String, String> postParam = new HashMap<>();
+        postParam.put("name", et_name.getText().toString());
         postParam.put("aadhaar_id", et_aadharnumber.getText().toString());
         postParam.put("image1", encoded_im1_face);
         postParam.put("image2", encoded_im2_face);

@@ -30,8 +30,8 @@ public class Utils {
      */
     public static final int showLogs = 1;
 
-    public static final String urlmain = System.getProperty("mess.server", "http://203.0.113.10/MessService/api/");
-    public static final String faceserver = System.getProperty("mess.faceserver", "http://203.0.113.10/FaceRecognition/api/");
+    public static final String urlmain = System.getProperty("mess.server", "https://203.0.113.10/MessService/api/");
+    public static final String faceserver = System.getProperty("mess.faceserver", "https://203.0.113.10/FaceRecognition/api/");
     public static final String facereginsert_url = faceserver + "facereginsert";
     public static final String faceregcheck_url = faceserver + "faceregcheck";
     public static final String help_url = "https://play.google.com/store/apps/details?id=nic.cdg.com.helpdesk_cdg";
