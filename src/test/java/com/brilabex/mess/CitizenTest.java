@@ -89,27 +89,39 @@ public class CitizenTest {
 
         Spinner gender = form.findViewById(R.id.sp_gender);
         Spinner category = form.findViewById(R.id.sp_personcategory);
-        type(form, R.id.et_fathername, "Father");
-        type(form, R.id.et_mothername, "Mother");
-        type(form, R.id.et_age, "34");
-        type(form, R.id.et_educationalqualification, "Graduate");
-        type(form, R.id.et_mothertongue, "Tamil");
-        type(form, R.id.et_occupation, "Teacher");
-        // a gender is picked, and Submit comes before the categories have arrived
         gender.setSelection(2);
-        gender.getOnItemSelectedListener().onItemSelected(gender, null, 2, 2);
-        form.findViewById(R.id.btn_submit_personal).performClick();
-        assertEquals("Please Select Person Category", messageOf(latestDialog()));
-
         TestSupport.idleUntil(() -> category.getAdapter() != null && category.getAdapter().getCount() > 1);
         category.setSelection(2);
         TestSupport.idle();
+        fillPersonalDetails(form);
         Dialog shown = latestDialog();
         click(form, R.id.btn_submit_personal);
         Dialog done = awaitNewDialog(shown);
         assertEquals("Success", messageOf(done));
         pressOk(done);
         assertEquals(CitizenMenu_Activity.class.getName(), lastStartedClass());
+
+        // a gender is picked, and Submit comes before the categories have arrived
+        PersonalDetails_Activity early = Robolectric.buildActivity(PersonalDetails_Activity.class).setup().get();
+        click(early, R.id.btn_take_pic_citizen);
+        takePhoto(early);
+        fillPersonalDetails(early);
+        Spinner earlyGender = early.findViewById(R.id.sp_gender);
+        earlyGender.setSelection(2);
+        earlyGender.getOnItemSelectedListener().onItemSelected(earlyGender, null, 2, 2);
+        early.findViewById(R.id.btn_submit_personal).performClick();
+        assertEquals("Please Select Person Category", messageOf(latestDialog()));
+        Spinner earlyCategory = early.findViewById(R.id.sp_personcategory);
+        TestSupport.idleUntil(() -> earlyCategory.getAdapter() != null);
+    }
+
+    private static void fillPersonalDetails(Activity form) {
+        type(form, R.id.et_fathername, "Father");
+        type(form, R.id.et_mothername, "Mother");
+        type(form, R.id.et_age, "34");
+        type(form, R.id.et_educationalqualification, "Graduate");
+        type(form, R.id.et_mothertongue, "Tamil");
+        type(form, R.id.et_occupation, "Teacher");
     }
 
     @Test
