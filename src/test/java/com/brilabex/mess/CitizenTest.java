@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitizenTest {
@@ -89,8 +90,9 @@ public class CitizenTest {
 
         Spinner gender = form.findViewById(R.id.sp_gender);
         Spinner category = form.findViewById(R.id.sp_personcategory);
+        AtomicInteger open = TestSupport.openRequests();
         gender.setSelection(2);
-        TestSupport.idleUntil(() -> category.getAdapter() != null && category.getAdapter().getCount() > 1);
+        TestSupport.idleUntilAnswered(open);
         category.setSelection(2);
         TestSupport.idle();
         fillPersonalDetails(form);
@@ -106,13 +108,11 @@ public class CitizenTest {
         click(early, R.id.btn_take_pic_citizen);
         takePhoto(early);
         fillPersonalDetails(early);
-        Spinner earlyGender = early.findViewById(R.id.sp_gender);
-        earlyGender.setSelection(2);
-        earlyGender.getOnItemSelectedListener().onItemSelected(earlyGender, null, 2, 2);
+        open = TestSupport.openRequests();
+        ((Spinner) early.findViewById(R.id.sp_gender)).setSelection(2);
         early.findViewById(R.id.btn_submit_personal).performClick();
         assertEquals("Please Select Person Category", messageOf(latestDialog()));
-        Spinner earlyCategory = early.findViewById(R.id.sp_personcategory);
-        TestSupport.idleUntil(() -> earlyCategory.getAdapter() != null);
+        TestSupport.idleUntilAnswered(open);
     }
 
     private static void fillPersonalDetails(Activity form) {

@@ -12,12 +12,17 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.brilabex.mess.utils.AppController;
+
 import stubs.BackendStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: the stand-in server, Volley's answers, dialogs and the camera. */
@@ -43,6 +48,28 @@ public final class TestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Counts the requests sent through the app's Volley queue from now on that are not answered yet. */
+    public static AtomicInteger openRequests() {
+        AtomicInteger open = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                open.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.decrementAndGet();
+            }
+        });
+        return open;
+    }
+
+    /**
+     * Lets the screens lay out (Robolectric's spinner calls its listener at once and again when it
+     * lays out), then runs the main looper until all those requests are answered.
+     */
+    public static void idleUntilAnswered(AtomicInteger open) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleUntil(() -> open.get() == 0);
     }
 
     public static void idle() {
