@@ -19,7 +19,7 @@ public class CreatePatient_Activity extends AppCompatActivity {
 
     private void findViewByIds() {
 
-        tv_activity_name = (TextView) findViewById(R.id.tv_activity_name);
+        tv_activity_name = findViewById(R.id.tv_activity_name);
 
         tv_activity_name.setText("Create Patient");
 

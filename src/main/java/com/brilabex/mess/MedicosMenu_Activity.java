@@ -40,11 +40,11 @@ public class MedicosMenu_Activity extends AppCompatActivity {
     }
 
     private void findViewByIds() {
-        recyclerview_menu = (RecyclerView) findViewById(R.id.recyclerview_menu);
+        recyclerview_menu = findViewById(R.id.recyclerview_menu);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
         recyclerview_menu.setLayoutManager(mLayoutManager);
         recyclerview_menu.setItemAnimator(new DefaultItemAnimator());
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
 
     }
 

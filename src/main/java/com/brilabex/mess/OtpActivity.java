@@ -26,10 +26,10 @@ public class OtpActivity extends AppCompatActivity {
         // the OTP sent to the user, handed on by the screen that opens this one
         otp = getIntent().getStringExtra("otp");
 
-        errtxt = (TextView) findViewById(R.id.errortxt);
-        enterpintv = (TextView) findViewById(R.id.enterpin);
-        pinEntry = (PinEntryEditText) findViewById(R.id.txt_pin_entry);
-        forgottv = (TextView) findViewById(R.id.forgototp);
+        errtxt = findViewById(R.id.errortxt);
+        enterpintv = findViewById(R.id.enterpin);
+        pinEntry = findViewById(R.id.txt_pin_entry);
+        forgottv = findViewById(R.id.forgototp);
 
         if (pinEntry != null) {
             pinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {

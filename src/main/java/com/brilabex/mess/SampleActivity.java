@@ -11,6 +11,6 @@ public class SampleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample);
-        btn_check = (AppCompatButton) findViewById(R.id.btn_check);
+        btn_check = findViewById(R.id.btn_check);
     }
 }

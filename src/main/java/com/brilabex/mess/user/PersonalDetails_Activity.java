@@ -93,7 +93,7 @@ public class PersonalDetails_Activity extends AppCompatActivity {
         }
 
 
-        TextView tv_activity_header = (TextView) findViewById(R.id.tv_activity_name);
+        TextView tv_activity_header = findViewById(R.id.tv_activity_name);
         tv_activity_header.setText("Personal Information");
 
         pDialog = new ProgressDialog(this);
@@ -199,20 +199,20 @@ public class PersonalDetails_Activity extends AppCompatActivity {
     }
 
     private void findViewByIds() {
-        et_fathername = (EditText) findViewById(R.id.et_fathername);
-        et_mothername = (EditText) findViewById(R.id.et_mothername);
-        et_age = (EditText) findViewById(R.id.et_age);
-        et_educationalqualification = (EditText) findViewById(R.id.et_educationalqualification);
-        et_mothertongue = (EditText) findViewById(R.id.et_mothertongue);
-        et_occupation = (EditText) findViewById(R.id.et_occupation);
+        et_fathername = findViewById(R.id.et_fathername);
+        et_mothername = findViewById(R.id.et_mothername);
+        et_age = findViewById(R.id.et_age);
+        et_educationalqualification = findViewById(R.id.et_educationalqualification);
+        et_mothertongue = findViewById(R.id.et_mothertongue);
+        et_occupation = findViewById(R.id.et_occupation);
 
-        sp_gender = (Spinner) findViewById(R.id.sp_gender);
-        sp_personcategory = (Spinner) findViewById(R.id.sp_personcategory);
+        sp_gender = findViewById(R.id.sp_gender);
+        sp_personcategory = findViewById(R.id.sp_personcategory);
 
-        im_citizen_image = (ImageView) findViewById(R.id.im_citizen_image);
-        btn_take_pic_citizen = (ImageView) findViewById(R.id.btn_take_pic_citizen);
+        im_citizen_image = findViewById(R.id.im_citizen_image);
+        btn_take_pic_citizen = findViewById(R.id.btn_take_pic_citizen);
 
-        btn_submit_personal = (AppCompatButton) findViewById(R.id.btn_submit_personal);
+        btn_submit_personal = findViewById(R.id.btn_submit_personal);
 
     }
 

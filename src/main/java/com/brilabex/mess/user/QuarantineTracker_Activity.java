@@ -142,16 +142,16 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
     }
 
     private void findViewByIds() {
-        tv_activity_name = (TextView) findViewById(R.id.tv_activity_name);
-        tv_travellername = (TextView) findViewById(R.id.tv_travellername);
-        tv_contactno = (TextView) findViewById(R.id.tv_contactno);
+        tv_activity_name = findViewById(R.id.tv_activity_name);
+        tv_travellername = findViewById(R.id.tv_travellername);
+        tv_contactno = findViewById(R.id.tv_contactno);
 
         tv_travellername.setText(getFullName(QuarantineTracker_Activity.this));
         tv_contactno.setText(getMobile(QuarantineTracker_Activity.this));
 
-        btn_upload_selfie = (AppCompatButton) findViewById(R.id.btn_upload_selfie);
-        im_selfie_pic = (ImageView) findViewById(R.id.im_selfie_pic);
-        btn_take_pic_selfie = (Button) findViewById(R.id.btn_take_pic_selfie);
+        btn_upload_selfie = findViewById(R.id.btn_upload_selfie);
+        im_selfie_pic = findViewById(R.id.im_selfie_pic);
+        btn_take_pic_selfie = findViewById(R.id.btn_take_pic_selfie);
 
     }
 

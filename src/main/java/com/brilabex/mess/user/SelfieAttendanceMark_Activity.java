@@ -78,18 +78,18 @@ public class SelfieAttendanceMark_Activity extends AppCompatActivity {
 
     private void findViewByIds() {
 
-        tv_patientname = (TextView) findViewById(R.id.tv_patientname);
-        tv_quarantine_startdate = (TextView) findViewById(R.id.tv_quarantine_startdate);
-        tv_quarantine_enddate = (TextView) findViewById(R.id.tv_quarantine_enddate);
-        tv_patientaddress = (TextView) findViewById(R.id.tv_patientaddress);
-        tv_doctorname1 = (TextView) findViewById(R.id.tv_doctorname1);
-        tv_doctorphonenumber1 = (TextView) findViewById(R.id.tv_doctorphonenumber1);
-        tv_doctorname2 = (TextView) findViewById(R.id.tv_doctorname2);
-        tv_doctorphonenumber2 = (TextView) findViewById(R.id.tv_doctorphonenumber2);
-        tv_nearestassignedhsptl = (TextView) findViewById(R.id.tv_nearestassignedhsptl);
-        im_selfie_pic = (ImageView) findViewById(R.id.im_selfie_pic);
-        btn_take_pic_selfie = (Button) findViewById(R.id.btn_take_pic_selfie);
-        btn_upload_selfie = (AppCompatButton) findViewById(R.id.btn_upload_selfie);
+        tv_patientname = findViewById(R.id.tv_patientname);
+        tv_quarantine_startdate = findViewById(R.id.tv_quarantine_startdate);
+        tv_quarantine_enddate = findViewById(R.id.tv_quarantine_enddate);
+        tv_patientaddress = findViewById(R.id.tv_patientaddress);
+        tv_doctorname1 = findViewById(R.id.tv_doctorname1);
+        tv_doctorphonenumber1 = findViewById(R.id.tv_doctorphonenumber1);
+        tv_doctorname2 = findViewById(R.id.tv_doctorname2);
+        tv_doctorphonenumber2 = findViewById(R.id.tv_doctorphonenumber2);
+        tv_nearestassignedhsptl = findViewById(R.id.tv_nearestassignedhsptl);
+        im_selfie_pic = findViewById(R.id.im_selfie_pic);
+        btn_take_pic_selfie = findViewById(R.id.btn_take_pic_selfie);
+        btn_upload_selfie = findViewById(R.id.btn_upload_selfie);
 
         // When Utils.showLogs is 0, every detail view shows fixed sample text.
         if (Utils.showLogs==0){

@@ -124,18 +124,18 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
     }
 
     private void findViewByIds() {
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_aadharnumber = (EditText) findViewById(R.id.et_aadharnumber);
+        et_name = findViewById(R.id.et_name);
+        et_aadharnumber = findViewById(R.id.et_aadharnumber);
         et_aadharnumber.setText("");
-        btn_register = (AppCompatButton) findViewById(R.id.btn_register);
-        im1_face = (ImageView) findViewById(R.id.im1_face);
-        im2_face = (ImageView) findViewById(R.id.im2_face);
-        im3_face = (ImageView) findViewById(R.id.im3_face);
-        im4_face = (ImageView) findViewById(R.id.im4_face);
-        im5_face = (ImageView) findViewById(R.id.im5_face);
-        im6_face = (ImageView) findViewById(R.id.im6_face);
-        btn_take_pic_face = (ImageView) findViewById(R.id.btn_take_pic_face);
-        hsv_face = (HorizontalScrollView) findViewById(R.id.hsv_face);
+        btn_register = findViewById(R.id.btn_register);
+        im1_face = findViewById(R.id.im1_face);
+        im2_face = findViewById(R.id.im2_face);
+        im3_face = findViewById(R.id.im3_face);
+        im4_face = findViewById(R.id.im4_face);
+        im5_face = findViewById(R.id.im5_face);
+        im6_face = findViewById(R.id.im6_face);
+        btn_take_pic_face = findViewById(R.id.btn_take_pic_face);
+        hsv_face = findViewById(R.id.hsv_face);
         ll_imageview_face = findViewById(R.id.ll_imageview_face);
     }
 
