@@ -164,43 +164,41 @@ public class QuarantineQuestion_Activity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PICTURE_ONE && resultCode == RESULT_OK) {
-            if (requestCode == TAKE_PICTURE_ONE && resultCode == RESULT_OK) {
-                try {
-                    // The "data" extra holds only a small thumbnail. If it or the extras are
-                    // missing, the exception below is caught and no selfie is stored.
-                    Bitmap bmpSelfiecap = (Bitmap) data.getExtras().get("data");
-                    if (TAKE_PICTURE_ONE == 0) {
-                        // The stamp uses a 12-hour clock with an AM/PM marker, formatted in the
-                        // device's default locale.
-                        String now = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString();
+            try {
+                // The "data" extra holds only a small thumbnail. If it or the extras are
+                // missing, the exception below is caught and no selfie is stored.
+                Bitmap bmpSelfiecap = (Bitmap) data.getExtras().get("data");
+                if (TAKE_PICTURE_ONE == 0) {
+                    // The stamp uses a 12-hour clock with an AM/PM marker, formatted in the
+                    // device's default locale.
+                    String now = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString();
 
-                        // The overlay must be a new mutable bitmap because Canvas cannot draw onto
-                        // an immutable one, and the camera's bitmap is not guaranteed to be
-                        // mutable.
-                        Bitmap overlay = worker(bmpSelfiecap, now);
-                        Paint pp = new Paint();
-                        pp.setTextSize(8);
-                        pp.setStyle(Paint.Style.FILL);
-                        pp.setTextAlign(Paint.Align.LEFT);
-                        pp.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
-                        pp.setColor(Color.YELLOW);
-                        pp.setAntiAlias(true);
-                        // The baseline sits 10 px plus the width of "yY" below the top, so at text
-                        // size 8 the stamp lands near the top-left corner.
-                        float xpos = 8, ypos = pp.measureText("yY") + 10;
-                        Canvas canvas = new Canvas(overlay);
-                        canvas.drawText(now, xpos, ypos, pp);
-                        ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
-                        // Base64.DEFAULT inserts line breaks into the encoded text, so the server
-                        // receives a multi-line string.
-                        overlay.compress(Bitmap.CompressFormat.JPEG, 100, stream1);
-                        byte[] byteArray1 = stream1.toByteArray();
-                        im_selfie_pic.setImageBitmap(overlay);
-                        encoded_im_selfie_pic = Base64.encodeToString(byteArray1, Base64.DEFAULT);
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+                    // The overlay must be a new mutable bitmap because Canvas cannot draw onto
+                    // an immutable one, and the camera's bitmap is not guaranteed to be
+                    // mutable.
+                    Bitmap overlay = worker(bmpSelfiecap, now);
+                    Paint pp = new Paint();
+                    pp.setTextSize(8);
+                    pp.setStyle(Paint.Style.FILL);
+                    pp.setTextAlign(Paint.Align.LEFT);
+                    pp.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
+                    pp.setColor(Color.YELLOW);
+                    pp.setAntiAlias(true);
+                    // The baseline sits 10 px plus the width of "yY" below the top, so at text
+                    // size 8 the stamp lands near the top-left corner.
+                    float xpos = 8, ypos = pp.measureText("yY") + 10;
+                    Canvas canvas = new Canvas(overlay);
+                    canvas.drawText(now, xpos, ypos, pp);
+                    ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
+                    // Base64.DEFAULT inserts line breaks into the encoded text, so the server
+                    // receives a multi-line string.
+                    overlay.compress(Bitmap.CompressFormat.JPEG, 100, stream1);
+                    byte[] byteArray1 = stream1.toByteArray();
+                    im_selfie_pic.setImageBitmap(overlay);
+                    encoded_im_selfie_pic = Base64.encodeToString(byteArray1, Base64.DEFAULT);
                 }
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }

@@ -164,45 +164,43 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == TAKE_PICTURE_ONE && resultCode == -1) {
-            if (requestCode == TAKE_PICTURE_ONE && resultCode == -1) {
-                try {
-                    Bitmap captured_bitmap = (Bitmap) data.getExtras().get("data");
+        if (requestCode == TAKE_PICTURE_ONE && resultCode == RESULT_OK) {
+            try {
+                Bitmap captured_bitmap = (Bitmap) data.getExtras().get("data");
 
-                    if (TAKE_PICTURE_ONE == 0) {
+                if (TAKE_PICTURE_ONE == 0) {
 
-                        String dateTime = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString();
+                    String dateTime = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString();
 
-                        // Stamp the capture time onto a copy of the photo
-                        Bitmap bmOverlay = Bitmap.createBitmap(captured_bitmap.getWidth(), captured_bitmap.getHeight(),
-                                Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(bmOverlay);
-                        canvas.drawBitmap(captured_bitmap, 0, 0, null);
-                        Paint paint = new Paint();
-                        paint.setTextSize(8);
-                        paint.setStyle(Paint.Style.FILL);
-                        paint.setTextAlign(Align.LEFT);
-                        paint.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
-                        paint.setColor(Color.YELLOW);
-                        paint.setAntiAlias(true);
+                    // Stamp the capture time onto a copy of the photo
+                    Bitmap bmOverlay = Bitmap.createBitmap(captured_bitmap.getWidth(), captured_bitmap.getHeight(),
+                            Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bmOverlay);
+                    canvas.drawBitmap(captured_bitmap, 0, 0, null);
+                    Paint paint = new Paint();
+                    paint.setTextSize(8);
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setTextAlign(Align.LEFT);
+                    paint.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
+                    paint.setColor(Color.YELLOW);
+                    paint.setAntiAlias(true);
 
-                        canvas.drawText(dateTime, 8, 10
-                                + (paint.measureText("yY")), paint);
+                    canvas.drawText(dateTime, 8, 10
+                            + (paint.measureText("yY")), paint);
 
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        bmOverlay.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        byte[] b_im_user = baos.toByteArray();
-                        im_selfie_pic.setImageBitmap(bmOverlay);
-                        encoded_im_selfie_pic = android.util.Base64.encodeToString(b_im_user, android.util.Base64.DEFAULT);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    bmOverlay.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    byte[] b_im_user = baos.toByteArray();
+                    im_selfie_pic.setImageBitmap(bmOverlay);
+                    encoded_im_selfie_pic = android.util.Base64.encodeToString(b_im_user, android.util.Base64.DEFAULT);
 
-                        InsertFaceReg_JsonArrayResponse();
-                    }
+                    InsertFaceReg_JsonArrayResponse();
+                }
 
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    if (showLogs == 0) {
-                        Log.e("CATCH_EXP==>", e.toString());
-                    }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (showLogs == 0) {
+                    Log.e("CATCH_EXP==>", e.toString());
                 }
             }
         }

@@ -116,70 +116,59 @@ public class SelfieAttendanceMark_Activity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so a cancelled capture changes neither the image nor the
-        // encoded string.
-        if(requestCode==TAKE_PICTURE_ONE && resultCode==-1) {
+        // A cancelled capture changes neither the image nor the encoded string.
+        if(requestCode==TAKE_PICTURE_ONE && resultCode == RESULT_OK) {
+            try
+            {
+                // Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data"
+                // extra. If it is missing, the catch below keeps the previous image and
+                // encoded string, and says so.
+                Bitmap bm = (Bitmap)data.getExtras().get("data"); // Get bitmap
+                if ( TAKE_PICTURE_ONE == 0) {
+                    // 12-hour time with an AM/PM marker; the month abbreviation follows the
+                    // default locale.
+                    final String text = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString(); // Get time
+
+                    // Drawing needs a mutable bitmap, so the returned bitmap is copied onto a
+                    // new ARGB_8888 bitmap of the same size.
+                    Bitmap dest = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888); // Create blank bitmap of equal size
+                    Canvas cs = new Canvas(dest);
+
+                    cs.drawBitmap(bm, 0f, 0f, null); // Draw bitmap onto canvas
 
 
-            if ( requestCode == TAKE_PICTURE_ONE && resultCode == -1) {
+                    Paint tPaint = new Paint(); // new paint
+                    // 8 px text suits the small camera bitmap rather than a full-size photo.
+                    tPaint.setTextSize(8);
+                    tPaint.setStyle(Paint.Style.FILL);
+                    tPaint.setTextAlign(Paint.Align.LEFT);
+                    tPaint.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
+                    tPaint.setColor(0xffffff00);
+                    tPaint.setAntiAlias(true);
 
-                try
-                {
+                    float height = tPaint.measureText("yY") ;
+                    float x_coord = 8;
+                    // drawText takes y as the text baseline, so this offset keeps the yellow
+                    // timestamp inside the top-left corner.
+                    float y_coord = height + 10 ;
 
-                    // Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data"
-                    // extra. If it is missing, the catch below keeps the previous image and
-                    // encoded string, and says so.
-                    Bitmap bm = (Bitmap)data.getExtras().get("data"); // Get bitmap
-                    if ( TAKE_PICTURE_ONE == 0) {
-                        // 12-hour time with an AM/PM marker; the month abbreviation follows the
-                        // default locale.
-                        final String text = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString(); // Get time
+                    cs.drawText(text, x_coord, y_coord, tPaint);
 
-                        // Drawing needs a mutable bitmap, so the returned bitmap is copied onto a
-                        // new ARGB_8888 bitmap of the same size.
-                        Bitmap dest = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888); // Create blank bitmap of equal size
-                        Canvas cs = new Canvas(dest);
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    dest.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    byte[] byte_arr = stream.toByteArray();
 
-                        cs.drawBitmap(bm, 0f, 0f, null); // Draw bitmap onto canvas
+                    im_selfie_pic.setImageBitmap(dest); // Set the imageview with the stamped bitmap
 
-
-                        Paint tPaint = new Paint(); // new paint
-                        // 8 px text suits the small camera bitmap rather than a full-size photo.
-                        tPaint.setTextSize(8);
-                        tPaint.setStyle(Paint.Style.FILL);
-                        tPaint.setTextAlign(Paint.Align.LEFT);
-                        tPaint.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
-                        tPaint.setColor(0xffffff00);
-                        tPaint.setAntiAlias(true);
-
-                        float height = tPaint.measureText("yY") ;
-                        float x_coord = 8;
-                        // drawText takes y as the text baseline, so this offset keeps the yellow
-                        // timestamp inside the top-left corner.
-                        float y_coord = height + 10 ;
-
-                        cs.drawText(text, x_coord, y_coord, tPaint);
-
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        dest.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                        byte[] byte_arr = stream.toByteArray();
-
-                        im_selfie_pic.setImageBitmap(dest); // Set the imageview with the stamped bitmap
-
-                        // Base64.DEFAULT adds line breaks, so the stored string is multi-line.
-                        // Each successful capture replaces it.
-                        encoded_im_selfie_pic = Base64.encodeToString(byte_arr, Base64.DEFAULT); // This line is to encode If needed
-
-
-
-
-                    }
-                } catch(Exception e)
-                {
-                    Utils.Error_Msg(SelfieAttendanceMark_Activity.this, "Error_Catch: " + e.getMessage());
+                    // Base64.DEFAULT adds line breaks, so the stored string is multi-line.
+                    // Each successful capture replaces it.
+                    encoded_im_selfie_pic = Base64.encodeToString(byte_arr, Base64.DEFAULT); // This line is to encode If needed
                 }
-
+            } catch(Exception e)
+            {
+                Utils.Error_Msg(SelfieAttendanceMark_Activity.this, "Error_Catch: " + e.getMessage());
             }
+
         }
     }
 

@@ -148,34 +148,32 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PICTURE_ONE && resultCode == RESULT_OK) {
-            if (requestCode == TAKE_PICTURE_ONE && resultCode == RESULT_OK) {
-                try {
-                    Bitmap bitmapv = (Bitmap) data.getExtras().get("data");
-                    if (TAKE_PICTURE_ONE == 0) {
-                        String timeStamp =
-                                new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date());
-                        String pasteText = timeStamp.toString();
-                        Bitmap mutableBitmap = Bitmap.createBitmap(bitmapv.getWidth(), bitmapv.getHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(mutableBitmap);
-                        canvas.drawBitmap(bitmapv, 0f, 0f, null);
-                        Paint paintx = new Paint();
-                        paintx.setTextSize(8);
-                        paintx.setStyle(Paint.Style.FILL);
-                        paintx.setTextAlign(Paint.Align.LEFT);
-                        paintx.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
-                        paintx.setColor(Color.YELLOW);
-                        paintx.setAntiAlias(true);
-                        float paintxWidth = paintx.measureText("yY");
-                        canvas.drawText(pasteText, 8, paintxWidth + 10, paintx);
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                        byte[] byteArray = stream.toByteArray();
-                        imagebitmap_face.add(mutableBitmap);
-                        addImageView_accession(ll_imageview_face);
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Error_Catch: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            try {
+                Bitmap bitmapv = (Bitmap) data.getExtras().get("data");
+                if (TAKE_PICTURE_ONE == 0) {
+                    String timeStamp =
+                            new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date());
+                    String pasteText = timeStamp.toString();
+                    Bitmap mutableBitmap = Bitmap.createBitmap(bitmapv.getWidth(), bitmapv.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(mutableBitmap);
+                    canvas.drawBitmap(bitmapv, 0f, 0f, null);
+                    Paint paintx = new Paint();
+                    paintx.setTextSize(8);
+                    paintx.setStyle(Paint.Style.FILL);
+                    paintx.setTextAlign(Paint.Align.LEFT);
+                    paintx.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
+                    paintx.setColor(Color.YELLOW);
+                    paintx.setAntiAlias(true);
+                    float paintxWidth = paintx.measureText("yY");
+                    canvas.drawText(pasteText, 8, paintxWidth + 10, paintx);
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    byte[] byteArray = stream.toByteArray();
+                    imagebitmap_face.add(mutableBitmap);
+                    addImageView_accession(ll_imageview_face);
                 }
+            } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Error_Catch: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
