@@ -42,7 +42,6 @@ import com.brilabex.mess.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,7 +169,7 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
 
                 if (TAKE_PICTURE_ONE == 0) {
 
-                    String dateTime = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString();
+                    String dateTime = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date());
 
                     // Stamp the capture time onto a copy of the photo
                     Bitmap bmOverlay = Bitmap.createBitmap(captured_bitmap.getWidth(), captured_bitmap.getHeight(),
@@ -192,7 +191,7 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
                     bmOverlay.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     byte[] b_im_user = baos.toByteArray();
                     im_selfie_pic.setImageBitmap(bmOverlay);
-                    encoded_im_selfie_pic = android.util.Base64.encodeToString(b_im_user, android.util.Base64.DEFAULT);
+                    encoded_im_selfie_pic = Base64.encodeToString(b_im_user, Base64.DEFAULT);
 
                     InsertFaceReg_JsonArrayResponse();
                 }
@@ -387,20 +386,18 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
         }
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, requestURL, jsonArray, response -> {
             Log.e("Insert_GeneralInfo===>", response.toString());
-            String success = "", massage = "";
+            String message = "", log = "";
             try {
                 for (int i = 0; i < response.length(); i++) {
-                    success = ((JSONObject) response.get(i)).getString("message");
-                    massage += "Message: " + success + "\n\n";
+                    message = ((JSONObject) response.get(i)).getString("message");
+                    log += "Message: " + message + "\n\n";
                 }
-                if (success.equalsIgnoreCase("success")) {
+                if (message.equalsIgnoreCase("success")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(QuarantineTracker_Activity.this);
-                    builder.setTitle(success);
+                    builder.setTitle(message);
                     builder.setIcon(R.drawable.ic_check).setMessage("Photo Has been Uploaded Successfully")
                             .setCancelable(false)
                             .setPositiveButton("Ok", (dialogInterface, i) -> {
-                                Calendar calendar = Calendar.getInstance();
-                                calendar.add(Calendar.SECOND, 3600);
                                 NotificationScheduler.setReminder(QuarantineTracker_Activity.this, AlarmReceiver.class, localData.get_hour(), localData.get_min());
                                 Intent intent = new Intent(QuarantineTracker_Activity.this, UserInformation_Activity.class);
                                 startActivity(intent);
@@ -409,7 +406,7 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
                     AlertDialog alert = builder.create();
                     alert.show();
 
-                } else if (success.equalsIgnoreCase("failure")) {
+                } else if (message.equalsIgnoreCase("failure")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(QuarantineTracker_Activity.this);
                     builder.setTitle("Alert");
                     builder.setIcon(R.drawable.ic_cancel).setMessage("Details Are Not Inserted...Please Try again")
@@ -424,7 +421,7 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(QuarantineTracker_Activity.this);
                     builder.setTitle("Alert");
-                    builder.setIcon(R.drawable.ic_cancel).setMessage(success)
+                    builder.setIcon(R.drawable.ic_cancel).setMessage(message)
                             .setCancelable(false)
                             .setPositiveButton("Ok", (dialog, id) -> {
                                 Intent intent = new Intent(QuarantineTracker_Activity.this, UserInformation_Activity.class);
@@ -435,7 +432,7 @@ public class QuarantineTracker_Activity extends AppCompatActivity {
                     alert.show();
                 }
                 if (showLogs == 0) {
-                    Log.e("Response>>>>>>", massage);
+                    Log.e("Response>>>>>>", log);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
