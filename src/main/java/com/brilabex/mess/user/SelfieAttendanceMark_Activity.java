@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -27,7 +28,6 @@ import com.brilabex.mess.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class SelfieAttendanceMark_Activity extends AppCompatActivity {
@@ -66,9 +66,6 @@ public class SelfieAttendanceMark_Activity extends AppCompatActivity {
         btn_upload_selfie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Calendar calendar = Calendar.getInstance();
-                calendar.add(Calendar.SECOND, 5);
-
                 // Reads the hour and minute from LocalData again on each click, so a value saved
                 // after onCreate is used rather than the cached fields.
                 NotificationScheduler.setReminder(SelfieAttendanceMark_Activity.this, AlarmReceiver.class, localData.get_hour(), localData.get_min());
@@ -127,7 +124,7 @@ public class SelfieAttendanceMark_Activity extends AppCompatActivity {
                 if ( TAKE_PICTURE_ONE == 0) {
                     // 12-hour time with an AM/PM marker; the month abbreviation follows the
                     // default locale.
-                    final String text = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString(); // Get time
+                    final String text = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()); // Get time
 
                     // Drawing needs a mutable bitmap, so the returned bitmap is copied onto a
                     // new ARGB_8888 bitmap of the same size.
@@ -143,14 +140,14 @@ public class SelfieAttendanceMark_Activity extends AppCompatActivity {
                     tPaint.setStyle(Paint.Style.FILL);
                     tPaint.setTextAlign(Paint.Align.LEFT);
                     tPaint.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
-                    tPaint.setColor(0xffffff00);
+                    tPaint.setColor(Color.YELLOW);
                     tPaint.setAntiAlias(true);
 
-                    float height = tPaint.measureText("yY") ;
+                    float textWidth = tPaint.measureText("yY") ;
                     float x_coord = 8;
                     // drawText takes y as the text baseline, so this offset keeps the yellow
                     // timestamp inside the top-left corner.
-                    float y_coord = height + 10 ;
+                    float y_coord = textWidth + 10 ;
 
                     cs.drawText(text, x_coord, y_coord, tPaint);
 
