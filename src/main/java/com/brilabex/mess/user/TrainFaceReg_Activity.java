@@ -149,23 +149,22 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PICTURE_ONE && resultCode == RESULT_OK) {
             try {
-                Bitmap bitmapv = (Bitmap) data.getExtras().get("data");
+                Bitmap captured_bitmap = (Bitmap) data.getExtras().get("data");
                 if (TAKE_PICTURE_ONE == 0) {
                     String timeStamp =
                             new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date());
-                    String pasteText = timeStamp.toString();
-                    Bitmap mutableBitmap = Bitmap.createBitmap(bitmapv.getWidth(), bitmapv.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap mutableBitmap = Bitmap.createBitmap(captured_bitmap.getWidth(), captured_bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(mutableBitmap);
-                    canvas.drawBitmap(bitmapv, 0f, 0f, null);
-                    Paint paintx = new Paint();
-                    paintx.setTextSize(8);
-                    paintx.setStyle(Paint.Style.FILL);
-                    paintx.setTextAlign(Paint.Align.LEFT);
-                    paintx.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
-                    paintx.setColor(Color.YELLOW);
-                    paintx.setAntiAlias(true);
-                    float paintxWidth = paintx.measureText("yY");
-                    canvas.drawText(pasteText, 8, paintxWidth + 10, paintx);
+                    canvas.drawBitmap(captured_bitmap, 0f, 0f, null);
+                    Paint paint = new Paint();
+                    paint.setTextSize(8);
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setTextAlign(Paint.Align.LEFT);
+                    paint.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
+                    paint.setColor(Color.YELLOW);
+                    paint.setAntiAlias(true);
+                    float textWidth = paint.measureText("yY");
+                    canvas.drawText(timeStamp, 8, textWidth + 10, paint);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
@@ -321,8 +320,8 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
                         }
                         try {
                             String message = response.getString("message");
-                            String resultCode = response.getString("status");
-                            if (resultCode.equalsIgnoreCase("success")) {
+                            String status = response.getString("status");
+                            if (status.equalsIgnoreCase("success")) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(TrainFaceReg_Activity.this);
                                 builder.setTitle("Alert");
                                 builder.setIcon(R.drawable.ic_check).setMessage("Face has been successfully trained")
@@ -336,7 +335,7 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
                                         });
                                 AlertDialog alert = builder.create();
                                 alert.show();
-                            } else if (resultCode.equalsIgnoreCase("failure")) {
+                            } else if (status.equalsIgnoreCase("failure")) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(TrainFaceReg_Activity.this);
                                 builder.setTitle("Alert");
                                 builder.setIcon(R.drawable.ic_cancel).setMessage(message).setCancelable(false)
@@ -385,7 +384,7 @@ public class TrainFaceReg_Activity extends AppCompatActivity {
                 hidepDialog();
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
