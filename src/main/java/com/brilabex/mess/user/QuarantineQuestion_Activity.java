@@ -171,24 +171,24 @@ public class QuarantineQuestion_Activity extends AppCompatActivity {
                 if (TAKE_PICTURE_ONE == 0) {
                     // The stamp uses a 12-hour clock with an AM/PM marker, formatted in the
                     // device's default locale.
-                    String now = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString();
+                    String now = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date());
 
                     // The overlay must be a new mutable bitmap because Canvas cannot draw onto
                     // an immutable one, and the camera's bitmap is not guaranteed to be
                     // mutable.
-                    Bitmap overlay = worker(bmpSelfiecap, now);
-                    Paint pp = new Paint();
-                    pp.setTextSize(8);
-                    pp.setStyle(Paint.Style.FILL);
-                    pp.setTextAlign(Paint.Align.LEFT);
-                    pp.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
-                    pp.setColor(Color.YELLOW);
-                    pp.setAntiAlias(true);
+                    Bitmap overlay = drawableCopy(bmpSelfiecap, now);
+                    Paint paint = new Paint();
+                    paint.setTextSize(8);
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setTextAlign(Paint.Align.LEFT);
+                    paint.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
+                    paint.setColor(Color.YELLOW);
+                    paint.setAntiAlias(true);
                     // The baseline sits 10 px plus the width of "yY" below the top, so at text
                     // size 8 the stamp lands near the top-left corner.
-                    float xpos = 8, ypos = pp.measureText("yY") + 10;
+                    float xpos = 8, ypos = paint.measureText("yY") + 10;
                     Canvas canvas = new Canvas(overlay);
-                    canvas.drawText(now, xpos, ypos, pp);
+                    canvas.drawText(now, xpos, ypos, paint);
                     ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
                     // Base64.DEFAULT inserts line breaks into the encoded text, so the server
                     // receives a multi-line string.
@@ -204,19 +204,17 @@ public class QuarantineQuestion_Activity extends AppCompatActivity {
     }
 
     // returns a drawable copy of the captured photo
-    private Bitmap worker(Bitmap quest, String text) {
-        Bitmap result = null;
-        result = concat(quest, text);
-        return result;
+    private Bitmap drawableCopy(Bitmap photo, String text) {
+        return copyBitmap(photo, text);
     }
 
     // draws the photo onto a new ARGB_8888 bitmap of the same size
-    private Bitmap concat(Bitmap quest, String text) {
-        Bitmap result = Bitmap.createBitmap(quest.getWidth(), quest.getHeight(), Bitmap.Config.ARGB_8888);
+    private Bitmap copyBitmap(Bitmap photo, String text) {
+        Bitmap result = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         // Drawing at the origin with no paint copies the pixels unchanged, so the copy has the
         // same size and content.
-        canvas.drawBitmap(quest, 0f, 0f, null);
+        canvas.drawBitmap(photo, 0f, 0f, null);
         return result;
     }
 
@@ -312,9 +310,7 @@ public class QuarantineQuestion_Activity extends AppCompatActivity {
             Toast.makeText(QuarantineQuestion_Activity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             hidepDialog();
         });
-        AppController.getInstance().
-
-                addToRequestQueue(req);
+        AppController.getInstance().addToRequestQueue(req);
 
     }
 
