@@ -127,15 +127,15 @@ public class TrainUserFaceActivity extends AppCompatActivity {
             // Line breaks are stripped from each encoded image so that every value is a
             // single-line string.
             jsonObjSend.put("image0", Blink_Activity.encodingarray.get(0).replace("\n", ""));
-            jsonObjSend.put("image1", Blink_Activity.encodingarray.get(1).replace("\n", "").replace("\n", ""));
-            jsonObjSend.put("image2", Blink_Activity.encodingarray.get(2).replace("\n", "").replace("\n", ""));
-            jsonObjSend.put("image3", Blink_Activity.encodingarray.get(3).replace("\n", "").replace("\n", ""));
-            jsonObjSend.put("image4", Blink_Activity.encodingarray.get(4).replace("\n", "").replace("\n", ""));
-            jsonObjSend.put("image5", Blink_Activity.encodingarray.get(5).replace("\n", "").replace("\n", ""));
-            jsonObjSend.put("image6", Blink_Activity.encodingarray.get(6).replace("\n", "").replace("\n", ""));
-            jsonObjSend.put("image7", Blink_Activity.encodingarray.get(7).replace("\n", "").replace("\n", ""));
-            jsonObjSend.put("image8", Blink_Activity.encodingarray.get(8).replace("\n", "").replace("\n", ""));
-            jsonObjSend.put("image9", Blink_Activity.encodingarray.get(9).replace("\n", "").replace("\n", ""));
+            jsonObjSend.put("image1", Blink_Activity.encodingarray.get(1).replace("\n", ""));
+            jsonObjSend.put("image2", Blink_Activity.encodingarray.get(2).replace("\n", ""));
+            jsonObjSend.put("image3", Blink_Activity.encodingarray.get(3).replace("\n", ""));
+            jsonObjSend.put("image4", Blink_Activity.encodingarray.get(4).replace("\n", ""));
+            jsonObjSend.put("image5", Blink_Activity.encodingarray.get(5).replace("\n", ""));
+            jsonObjSend.put("image6", Blink_Activity.encodingarray.get(6).replace("\n", ""));
+            jsonObjSend.put("image7", Blink_Activity.encodingarray.get(7).replace("\n", ""));
+            jsonObjSend.put("image8", Blink_Activity.encodingarray.get(8).replace("\n", ""));
+            jsonObjSend.put("image9", Blink_Activity.encodingarray.get(9).replace("\n", ""));
 
 
         } catch (JSONException e) {
