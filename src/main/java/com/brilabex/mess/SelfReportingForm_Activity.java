@@ -110,14 +110,14 @@ public class SelfReportingForm_Activity extends AppCompatActivity {
 
         rg_fever.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int checkedLoop) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The selected_rg_* strings stay null until the user checks a button in that
                 // group. After that they hold only "Yes" or "No".
-                if (checkedLoop == R.id.rb_feveryes) {
+                if (checkedId == R.id.rb_feveryes) {
 
                     selected_rg_fever = "Yes";
 
-                } else if (checkedLoop == R.id.rb_feverno) {
+                } else if (checkedId == R.id.rb_feverno) {
                     selected_rg_fever = "No";
                 }
             }
@@ -125,12 +125,12 @@ public class SelfReportingForm_Activity extends AppCompatActivity {
 
         rg_cough.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int checkedLoop) {
-                if (checkedLoop == R.id.rb_coughyes) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_coughyes) {
 
                     selected_rg_cough = "Yes";
 
-                } else if (checkedLoop == R.id.rb_coughno) {
+                } else if (checkedId == R.id.rb_coughno) {
                     selected_rg_cough = "No";
                 }
             }
@@ -138,12 +138,12 @@ public class SelfReportingForm_Activity extends AppCompatActivity {
 
         rg_breathing.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int checkedLoop) {
-                if (checkedLoop == R.id.rb_breathingyes) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_breathingyes) {
 
                     selected_rg_breathing = "Yes";
 
-                } else if (checkedLoop == R.id.rb_breathingno) {
+                } else if (checkedId == R.id.rb_breathingno) {
                     selected_rg_breathing = "No";
                 }
             }

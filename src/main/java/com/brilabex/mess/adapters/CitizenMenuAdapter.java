@@ -67,20 +67,20 @@ public class CitizenMenuAdapter extends RecyclerView.Adapter<CitizenMenuAdapter.
                         activity.startActivity(intent);
                         break;
                     case 1:
-                        Intent intention = new Intent(activity, IdentityDetails_Activity.class);
-                        activity.startActivity(intention);
+                        Intent identity = new Intent(activity, IdentityDetails_Activity.class);
+                        activity.startActivity(identity);
                         break;
                     case 2:
-                        Intent intentio = new Intent(activity, AddressMenu_Activity.class);
-                        activity.startActivity(intentio);
+                        Intent address = new Intent(activity, AddressMenu_Activity.class);
+                        activity.startActivity(address);
                         break;
                     case 3:
-                        Intent intentios = new Intent(activity, QuarantineDetails_Activity.class);
-                        activity.startActivity(intentios);
+                        Intent quarantineDetails = new Intent(activity, QuarantineDetails_Activity.class);
+                        activity.startActivity(quarantineDetails);
                         break;
                     case 4:
-                        Intent intentioss = new Intent(activity, QuarantineTracker_Activity.class);
-                        activity.startActivity(intentioss);
+                        Intent tracker = new Intent(activity, QuarantineTracker_Activity.class);
+                        activity.startActivity(tracker);
                         break;
                 }
             }

@@ -63,8 +63,8 @@ public class RegistrationMenuAdapter extends RecyclerView.Adapter<RegistrationMe
 
                         break;
                     case 1:
-                        Intent eSential = new Intent(activity, EsentialServiceRegister_Activity.class);
-                        activity.startActivity(eSential);
+                        Intent essential = new Intent(activity, EsentialServiceRegister_Activity.class);
+                        activity.startActivity(essential);
                         break;
                 }
             }

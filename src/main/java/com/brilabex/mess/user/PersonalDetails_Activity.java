@@ -238,7 +238,7 @@ public class PersonalDetails_Activity extends AppCompatActivity {
 
                     // The pattern gives day, abbreviated month, year and 12-hour time with an
                     // AM/PM marker, using the default locale.
-                    String timeStamp = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date()).toString();
+                    String timeStamp = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format(new Date());
 
                     // Draw the captured photo onto a fresh bitmap and stamp the capture time on it
                     Bitmap bmp = Bitmap.createBitmap(im_citizen_image_bitmap.getWidth(), im_citizen_image_bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
@@ -257,12 +257,12 @@ public class PersonalDetails_Activity extends AppCompatActivity {
                     paint.setTypeface(Typeface.create("Arial", Typeface.NORMAL));
                     paint.setColor(Color.YELLOW);
                     paint.setAntiAlias(true);
-                    int heightPos, widthPos;
-                    heightPos = 8;
-                    widthPos = 10;
+                    int xPos, yOffset;
+                    xPos = 8;
+                    yOffset = 10;
                     // The x coordinate is 8. The baseline y is the measured width of "yY" at text
                     // size 8, plus 10. So the stamp sits near the top-left corner.
-                    canvas.drawText(timeStamp, heightPos, paint.measureText("yY") + widthPos, paint);
+                    canvas.drawText(timeStamp, xPos, paint.measureText("yY") + yOffset, paint);
                     bytes = new ByteArrayOutputStream();
 
                     // Quality 100 keeps JPEG loss to a minimum at the cost of a larger upload.
@@ -412,8 +412,8 @@ private void InsertPersonalDetails_JsonArrayResponse() {
                                     .setCancelable(false)
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            Intent toy = new Intent(PersonalDetails_Activity.this,CitizenMenu_Activity.class);
-                                            startActivity(toy);
+                                            Intent intent = new Intent(PersonalDetails_Activity.this,CitizenMenu_Activity.class);
+                                            startActivity(intent);
                                             finish();
                                         }
                                     });
@@ -429,8 +429,8 @@ private void InsertPersonalDetails_JsonArrayResponse() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             // Restarting this same activity discards everything
                                             // entered, including the captured photo.
-                                            Intent toy = new Intent(PersonalDetails_Activity.this,PersonalDetails_Activity.class);
-                                            startActivity(toy);
+                                            Intent intent = new Intent(PersonalDetails_Activity.this,PersonalDetails_Activity.class);
+                                            startActivity(intent);
                                             finish();
                                         }
                                     });
@@ -446,8 +446,8 @@ private void InsertPersonalDetails_JsonArrayResponse() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             // Any message other than success or failure ends this
                                             // screen and opens the login screen.
-                                            Intent toy = new Intent(PersonalDetails_Activity.this,Login_Activity.class);
-                                            startActivity(toy);
+                                            Intent intent = new Intent(PersonalDetails_Activity.this,Login_Activity.class);
+                                            startActivity(intent);
                                             finish();
                                         }
                                     });
@@ -483,9 +483,9 @@ private void InsertPersonalDetails_JsonArrayResponse() {
      */
     @Override
     public void onBackPressed() {
-        Intent o = new Intent(this, CitizenMenu_Activity.class);
-        o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(o);
+        Intent intent = new Intent(this, CitizenMenu_Activity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     /**
