@@ -128,7 +128,7 @@ public class NotificationScheduler {
     Notification.Builder nb;
     // Must match the channel created below
     String channelId = TAG;
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       nb = new Notification.Builder(context, channelId);
     } else {
       nb = new Notification.Builder(context);
@@ -142,7 +142,7 @@ public class NotificationScheduler {
             .setSmallIcon(R.drawable.ic_notifications_black_24dp)
             .setContentIntent(intent)
             .build();
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       nb.setChannelId(TAG);
     }
 
